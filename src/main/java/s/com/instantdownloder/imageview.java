@@ -35,10 +35,9 @@ public class imageview extends AppCompatActivity {
      * setting says.
      */
     static InterstitialAd mInterstitialAd;
-    SharedPreferences preferences;
     ImageView imageV,imagedd;
     private String videoPath = "";
-    private String pathToSave,edtext;
+    private String edtext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +77,6 @@ public class imageview extends AppCompatActivity {
             }
         }.start();
 
-        preferences = getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
-
         try {
             if (getIntent().hasExtra("src")) {
                 videoPath = getIntent().getStringExtra("src");
@@ -99,16 +96,7 @@ public class imageview extends AppCompatActivity {
             @Override
             public void onAdClosed() {
 
-                // The path is the storage root, then /InstantDownloder/, then the name, then the
-                // extension taken from the source URL. For example, a name of "pic" with ".jpg"
-                // gives <root>/InstantDownloder/pic.jpg.
-                pathToSave = Environment.getExternalStorageDirectory().getAbsolutePath()+"/InstantDownloder"+ File.separator+edtext+ webtools.getExtensionFromUrl(videoPath);
-                if (isInsideSaveFolder(pathToSave)) {
-                    Boolean notification = preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader),true);
-                    MainActivity.downloadid.add(downloaderFile.notificationDownloader(imageview.this,videoPath,pathToSave, notification));
-                } else {
-                    Toast.makeText(imageview.this, "ops. invalid file name!", Toast.LENGTH_SHORT).show();
-                }
+                saveToFolder(imageview.this, videoPath, edtext);
 
                 // A new ad is loaded so the next click can show one again.
                 requestNewInterstitial();
@@ -123,23 +111,35 @@ public class imageview extends AppCompatActivity {
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 }else{
-                    pathToSave = Environment.getExternalStorageDirectory().getAbsolutePath()+"/InstantDownloder"+ File.separator+edtext+ webtools.getExtensionFromUrl(videoPath);
-                    if (isInsideSaveFolder(pathToSave)) {
-                        Boolean notification = preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader),true);
-                        MainActivity.downloadid.add(downloaderFile.notificationDownloader(imageview.this,videoPath,pathToSave, notification));
-                    } else {
-                        Toast.makeText(imageview.this, "ops. invalid file name!", Toast.LENGTH_SHORT).show();
-                    }
+                    saveToFolder(imageview.this, videoPath, edtext);
                 }
             }
         });
     }
 
     /**
+     * Saves src as name plus the link's extension under InstantDownloder, the way the preview's
+     * save does; newDownloadDialog saves its video and m3u8 links through it too.
+     */
+    static void saveToFolder(Context context, String videoPath, String edtext) {
+        // The path is the storage root, then /InstantDownloder/, then the name, then the
+        // extension taken from the source URL. For example, a name of "pic" with ".jpg"
+        // gives <root>/InstantDownloder/pic.jpg.
+        String pathToSave = Environment.getExternalStorageDirectory().getAbsolutePath()+"/InstantDownloder"+ File.separator+edtext+ webtools.getExtensionFromUrl(videoPath);
+        if (isInsideSaveFolder(pathToSave)) {
+            SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
+            Boolean notification = preferences.getBoolean(context.getResources().getString(R.string.pref_notificationdownloader),true);
+            MainActivity.downloadid.add(downloaderFile.notificationDownloader(context,videoPath,pathToSave, notification));
+        } else {
+            Toast.makeText(context, "ops. invalid file name!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
      * True only when the canonical path sits strictly below the save folder. Names containing ".."
      * that resolve outside it, or the folder itself, fail. Any IOException also counts as outside.
      */
-    private boolean isInsideSaveFolder(String path) {
+    private static boolean isInsideSaveFolder(String path) {
         try {
             String base = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/InstantDownloder").getCanonicalPath();
             String target = new File(path).getCanonicalPath();
