@@ -70,8 +70,8 @@ public class SaveTest {
         assertEquals(MainActivityTest.site + "/a.jpg?x=1&y=2", started.getStringExtra("src"));
         assertEquals("post", started.getStringExtra("edimage"));
 
-        ((Button) links.getChildAt(4)).performClick();
         assertEquals("Video 1", ((Button) links.getChildAt(4)).getText().toString());
+        links.getChildAt(4).performClick();
         long id = MainActivity.downloadid.get(MainActivity.downloadid.size() - 1);
         assertEquals(MainActivityTest.site + "/v.mp4", shadowOf(downloads().getRequest(id)).getUri().toString());
         assertEquals(saved("post.mp4"), shadowOf(downloads().getRequest(id)).getDestination().getPath());
