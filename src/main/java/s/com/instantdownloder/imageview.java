@@ -118,8 +118,8 @@ public class imageview extends AppCompatActivity {
     }
 
     /**
-     * Saves src as name plus the link's extension under InstantDownloder, the way the preview's
-     * save does; newDownloadDialog saves its video and m3u8 links through it too.
+     * Saves the link videoPath as edtext plus the link's extension under InstantDownloder. The
+     * preview's save and newDownloadDialog's video and m3u8 entries both go through it.
      */
     static void saveToFolder(Context context, String videoPath, String edtext) {
         // The path is the storage root, then /InstantDownloder/, then the name, then the
