@@ -68,8 +68,8 @@ public class MainActivity extends AppCompatActivity {
      * Set by onStart and cleared by onStop. A fetch that finishes while this is false sets mDialog
      * rather than opening a fragment on a stopped activity.
      */
-    static boolean active = false;
-    static boolean mDialog = false;
+    boolean active = false;
+    boolean mDialog = false;
     /**
      * Static, so every id handed back by the downloader stays in this list for the whole life of
      * the process, across all activities.
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mInterstitialAd.isLoaded()) {
+                        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         }
                     }
@@ -375,6 +375,8 @@ public class MainActivity extends AppCompatActivity {
                 URL url = new URL(args[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod(args[1].toUpperCase());
+                urlConnection.setReadTimeout(5500);
+                urlConnection.setConnectTimeout(5500);
                 urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 urlConnection.setUseCaches(false);
                 urlConnection.setInstanceFollowRedirects(true);

@@ -31,10 +31,13 @@ import s.com.instantdownloder.config.admob;
 public class imageview extends AppCompatActivity {
 
     /**
-     * Static, and separate from MainActivity's field. It is always created here, whatever the ads
-     * setting says.
+     * Separate from MainActivity's field. It is always created here, whatever the ads setting says.
      */
-    static InterstitialAd mInterstitialAd;
+    InterstitialAd mInterstitialAd;
+    /**
+     * Set when a tap on imagedd shows the interstitial, so only that ad's close starts the save.
+     */
+    boolean saveOnClose = false;
     ImageView imageV,imagedd;
     private String videoPath = "";
     private String edtext;
@@ -91,12 +94,15 @@ public class imageview extends AppCompatActivity {
             e.getStackTrace();
         }
 
-        // Download starts once the interstitial is closed
+        // Download starts once the interstitial shown by a tap on imagedd is closed
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
 
-                saveToFolder(imageview.this, videoPath, edtext);
+                if (saveOnClose) {
+                    saveOnClose = false;
+                    saveToFolder(imageview.this, videoPath, edtext);
+                }
 
                 // A new ad is loaded so the next click can show one again.
                 requestNewInterstitial();
@@ -109,6 +115,7 @@ public class imageview extends AppCompatActivity {
                 // If no ad is ready, the save runs at once with the same path rules as in
                 // onAdClosed.
                 if (mInterstitialAd.isLoaded()) {
+                    saveOnClose = true;
                     mInterstitialAd.show();
                 }else{
                     saveToFolder(imageview.this, videoPath, edtext);
@@ -149,7 +156,7 @@ public class imageview extends AppCompatActivity {
         }
     }
 
-    static void requestNewInterstitial() {
+    void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mInterstitialAd.loadAd(adRequest);

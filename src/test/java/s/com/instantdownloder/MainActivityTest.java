@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class MainActivityTest {
     static HttpServer server;
     static String site;
 
-    /** Serves /page (two og:images, one relative, an og:video and a caption), /p/X redirecting to it, and an empty /empty. */
+    /** Serves /page (two og:images, one relative, an og:video and a caption), /p/X redirecting to it, /slow and /stall answering it after 1 s and 8 s, and an empty /empty. */
     @BeforeClass
     public static void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -50,9 +51,15 @@ public class MainActivityTest {
                 + "<meta property=\"og:image\" content=\"/relative.jpg\" />\n"
                 + "<meta property=\"og:video\" content=\"" + site + "/v.mp4\" />\n"
                 + "<script>{\"caption\": \"A caption\"}</script>\n";
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().equals("/page") ? page.getBytes() : new byte[0];
-            if (exchange.getRequestURI().getPath().equals("/p/X")) {
+            String path = exchange.getRequestURI().getPath();
+            try {
+                Thread.sleep(path.equals("/stall") ? 8000 : path.equals("/slow") ? 1000 : 0);
+            } catch (InterruptedException e) {
+            }
+            byte[] body = path.matches("/page|/slow|/stall") ? page.getBytes() : new byte[0];
+            if (path.equals("/p/X")) {
                 exchange.getResponseHeaders().add("Location", site + "/page");
                 exchange.sendResponseHeaders(302, -1);
             } else {
@@ -156,19 +163,36 @@ public class MainActivityTest {
         activity.btnshow.performClick();
         assertNull(results(activity));
         assertEquals("There is No result to show. please try Other Link!", ShadowToast.getTextOfLatestToast());
+
+        // A server that stalls: the fetch times out and ends with the same toast
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity.textField.setText(site + "/stall");
+        activity.btnshow.performClick();
+        assertNull(results(activity));
+        assertEquals("There is No result to show. please try Other Link!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void resultsThatArriveWhileStoppedOpenOnReturn() throws Exception {
+    public void resultsThatArriveWhileStoppedOrRotatedStillOpen() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         MainActivity activity = controller.get();
         activity.textField.setText(site + "/page");
         controller.pause().stop();
         activity.btnshow.performClick();
-        waitFor(() -> MainActivity.mDialog);
+        waitFor(() -> activity.mDialog);
         assertNull(activity.getFragmentManager().findFragmentByTag("fragment_info"));
         controller.restart().start().resume();
         assertFoundPage(results(activity));
+
+        // Rotated while a fetch runs: the results open on the screen that is shown
+        results(activity).dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity.textField.setText(site + "/slow");
+        activity.btnshow.performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertFoundPage(results(controller.get()));
     }
 }
