@@ -157,20 +157,15 @@ public class MainActivityTest {
         activity.btnshow.performClick();
         assertEquals("Please Check Url. if correct!", ShadowToast.getTextOfLatestToast());
 
-        ShadowToast.reset();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        activity.textField.setText(site + "/empty");
-        activity.btnshow.performClick();
-        assertNull(results(activity));
-        assertEquals("There is No result to show. please try Other Link!", ShadowToast.getTextOfLatestToast());
-
-        // A server that stalls: the fetch times out and ends with the same toast
-        ShadowToast.reset();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        activity.textField.setText(site + "/stall");
-        activity.btnshow.performClick();
-        assertNull(results(activity));
-        assertEquals("There is No result to show. please try Other Link!", ShadowToast.getTextOfLatestToast());
+        // An empty page, and a server that stalls until the fetch times out
+        for (String path : Arrays.asList("/empty", "/stall")) {
+            ShadowToast.reset();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            activity.textField.setText(site + path);
+            activity.btnshow.performClick();
+            assertNull(results(activity));
+            assertEquals("There is No result to show. please try Other Link!", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
