@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
      * the process, across all activities.
      */
     public static ArrayList<Long> downloadid = new ArrayList<Long>();
-    Button btnshow,past;
+    Button btnshow,paste;
     TextView example;
 
     /**
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
             example.setText(Html.fromHtml("<b><font>Example:</font></b> https://www.instagram.com/p/XXXXXXXX"));
         }
         textField = (EditText)findViewById(R.id.webobo);
-        past = (Button)findViewById(R.id.btndl);
+        paste = (Button)findViewById(R.id.btndl);
         btnshow = (Button)findViewById(R.id.btnshow);
         prgDialog = new ProgressDialog(this);
         prgDialog.setCancelable(false);
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        past.setOnClickListener(new View.OnClickListener() {
+        paste.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 2000){
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
         }else{
             url = allinone.getRegexBack(url, "(http(s)?:\\/\\/[^\\s\"']+)");
             // The arguments are url, method and body. With "get", the body argument is not used.
-            new async_0().execute(new String[]{url, "get", ""});
+            new asyncHttpRequest().execute(new String[]{url, "get", ""});
         }
     }
 
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
      * Cleans up the results and shows them. It must run on the UI thread while the activity is
      * started, because it dismisses the progress dialog and commits a fragment.
      */
-    void mDialogAdvance() {
+    void showResults() {
         // null and empty entries are dropped first, so the startsWith checks below never see a
         // null.
         imagelist.removeAll(Arrays.asList(null, ""));
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    private class async_0 extends AsyncTask<String, String, String> {
+    private class asyncHttpRequest extends AsyncTask<String, String, String> {
 
 
 
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity {
                 // The counter goes up only until it reaches 5, so it never passes the display
                 // interval.
                 if(counter!=5)counter++;
-                mDialogAdvance();
+                showResults();
             }else{
                 mDialog = true;
             }
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity {
         // A non-short-circuit & on two booleans. It behaves the same as && here.
         if(active & mDialog){
             mDialog = false;
-            mDialogAdvance();
+            showResults();
         }
 
     }

@@ -109,7 +109,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         assertEquals("Instant Downloader", activity.getActionBar().getTitle());
         assertTrue(((TextView) activity.findViewById(R.id.example)).getText().toString().startsWith("Example: https://"));
-        assertEquals("Paste", activity.past.getText().toString());
+        assertEquals("Paste", activity.paste.getText().toString());
         assertEquals("Show", activity.btnshow.getText().toString());
         assertTrue(activity.findViewById(R.id.adView1).getBackground() instanceof ColorDrawable);
         assertTrue(((LinearLayout) activity.findViewById(R.id.unitads)).getChildAt(0) instanceof AdView);
@@ -136,7 +136,7 @@ public class MainActivityTest {
         RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class)
                 .setPrimaryClip(ClipData.newPlainText("link", "  " + site + "/page "));
         MainActivity activity = start();
-        activity.past.performClick();
+        activity.paste.performClick();
         assertEquals(site + "/page", activity.textField.getText().toString());
         assertFoundPage(results(activity));
     }
