@@ -39,8 +39,8 @@ public class imageview extends AppCompatActivity {
      */
     boolean saveOnClose = false;
     ImageView imageV,imagedd;
-    private String videoPath = "";
-    private String edtext;
+    private String src = "";
+    private String fileName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,10 +82,10 @@ public class imageview extends AppCompatActivity {
 
         try {
             if (getIntent().hasExtra("src")) {
-                videoPath = getIntent().getStringExtra("src");
+                src = getIntent().getStringExtra("src");
                 // This becomes the file name stem. It comes from the caller and is not checked
                 // until isInsideSaveFolder runs.
-                edtext = getIntent().getStringExtra("edimage");
+                fileName = getIntent().getStringExtra("edimage");
                 Picasso.with(this).load(getIntent().getStringExtra("src")).into(imageV);
             } else {
                 Toast.makeText(this, "ops. nothing to show here!", Toast.LENGTH_SHORT).show();
@@ -101,7 +101,7 @@ public class imageview extends AppCompatActivity {
 
                 if (saveOnClose) {
                     saveOnClose = false;
-                    saveToFolder(imageview.this, videoPath, edtext);
+                    saveToFolder(imageview.this, src, fileName);
                 }
 
                 // A new ad is loaded so the next click can show one again.
@@ -118,25 +118,25 @@ public class imageview extends AppCompatActivity {
                     saveOnClose = true;
                     mInterstitialAd.show();
                 }else{
-                    saveToFolder(imageview.this, videoPath, edtext);
+                    saveToFolder(imageview.this, src, fileName);
                 }
             }
         });
     }
 
     /**
-     * Saves the link videoPath as edtext plus the link's extension under InstantDownloder. The
+     * Saves the link src as fileName plus the link's extension under InstantDownloder. The
      * preview's save and newDownloadDialog's video and m3u8 entries both go through it.
      */
-    static void saveToFolder(Context context, String videoPath, String edtext) {
+    static void saveToFolder(Context context, String src, String fileName) {
         // The path is the storage root, then /InstantDownloder/, then the name, then the
         // extension taken from the source URL. For example, a name of "pic" with ".jpg"
         // gives <root>/InstantDownloder/pic.jpg.
-        String pathToSave = Environment.getExternalStorageDirectory().getAbsolutePath()+"/InstantDownloder"+ File.separator+edtext+ webtools.getExtensionFromUrl(videoPath);
+        String pathToSave = Environment.getExternalStorageDirectory().getAbsolutePath()+"/InstantDownloder"+ File.separator+fileName+ webtools.getExtensionFromUrl(src);
         if (isInsideSaveFolder(pathToSave)) {
             SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
             Boolean notification = preferences.getBoolean(context.getResources().getString(R.string.pref_notificationdownloader),true);
-            MainActivity.downloadid.add(downloaderFile.notificationDownloader(context,videoPath,pathToSave, notification));
+            MainActivity.downloadid.add(downloaderFile.notificationDownloader(context,src,pathToSave, notification));
         } else {
             Toast.makeText(context, "ops. invalid file name!", Toast.LENGTH_SHORT).show();
         }
