@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
                     )
             );
         }
-        mAdView = (AdView) findViewById(R.id.adView1);
+        mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
@@ -136,22 +136,22 @@ public class MainActivity extends AppCompatActivity {
                 // nextInt(2) returns, the result is one banner in unitads.
                 switch (new Random().nextInt(2)) {
                     case 0:
-                        LinearLayout linearlayout = (LinearLayout) findViewById(R.id.unitads);
+                        LinearLayout linearlayout = findViewById(R.id.unitads);
                         admob.admobBannerCall(MainActivity.this,linearlayout);
                         break;
                     case 1:
                         if(getResources().getString(R.string.admobNative).toLowerCase().equals("on")) {
-                            LinearLayout linearlayout2 = (LinearLayout) findViewById(R.id.unitads);
+                            LinearLayout linearlayout2 = findViewById(R.id.unitads);
                             admob.admobBannerCall(MainActivity.this, linearlayout2);
                         }else {
-                            LinearLayout linearlayout2 = (LinearLayout) findViewById(R.id.unitads);
+                            LinearLayout linearlayout2 = findViewById(R.id.unitads);
                             admob.admobBannerCall(MainActivity.this, linearlayout2);
                         }
                         break;
                 }
             }catch (Exception e){
                 try {
-                    LinearLayout linearlayout = (LinearLayout) findViewById(R.id.unitads);
+                    LinearLayout linearlayout = findViewById(R.id.unitads);
                     admob.admobBannerCall(MainActivity.this, linearlayout);
                 }catch (Exception e2){
                     e2.getStackTrace();
@@ -159,15 +159,15 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        example = (TextView)findViewById(R.id.example);
+        example = findViewById(R.id.example);
         if (Build.VERSION.SDK_INT >= 24) {
             example.setText(Html.fromHtml("<b><font>Example:</font></b> https://www.instagram.com/p/XXXXXXXX",Html.FROM_HTML_MODE_LEGACY));
         } else {
             example.setText(Html.fromHtml("<b><font>Example:</font></b> https://www.instagram.com/p/XXXXXXXX"));
         }
-        textField = (EditText)findViewById(R.id.webobo);
-        paste = (Button)findViewById(R.id.btndl);
-        btnshow = (Button)findViewById(R.id.btnshow);
+        textField = findViewById(R.id.webobo);
+        paste = findViewById(R.id.btndl);
+        btnshow = findViewById(R.id.btnshow);
         prgDialog = new ProgressDialog(this);
         prgDialog.setCancelable(false);
 

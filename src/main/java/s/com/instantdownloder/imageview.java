@@ -50,12 +50,12 @@ public class imageview extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        LinearLayout linearlayout = (LinearLayout)findViewById(R.id.unitads);
+        LinearLayout linearlayout = findViewById(R.id.unitads);
         if(getResources().getString(R.string.ads).toLowerCase().equals("1")) {
             admob.admobBannerCall(imageview.this,linearlayout);
         }
-        imageV = (ImageView)findViewById(R.id.imagetoshow);
-        imagedd = (ImageView)findViewById(R.id.imagedd);
+        imageV = findViewById(R.id.imagetoshow);
+        imagedd = findViewById(R.id.imagedd);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(admob.interstitial);

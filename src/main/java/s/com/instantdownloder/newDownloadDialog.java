@@ -25,9 +25,9 @@ public class newDownloadDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_download, container, false);
         ((TextView) view.findViewById(R.id.desc)).setText(getArguments().getString("desc"));
-        filename = (EditText) view.findViewById(R.id.filename);
+        filename = view.findViewById(R.id.filename);
         filename.setText("InstantDownloder_" + System.currentTimeMillis());
-        LinearLayout links = (LinearLayout) view.findViewById(R.id.links);
+        LinearLayout links = view.findViewById(R.id.links);
         addEntries(links, "Image", getArguments().getStringArrayList("imagelist"), true);
         addEntries(links, "Video", getArguments().getStringArrayList("videolist"), false);
         addEntries(links, "M3U8", getArguments().getStringArrayList("m3u8list"), false);
