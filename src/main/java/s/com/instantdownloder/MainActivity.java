@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         example = findViewById(R.id.example);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             example.setText(Html.fromHtml("<b><font>Example:</font></b> https://www.instagram.com/p/XXXXXXXX",Html.FROM_HTML_MODE_LEGACY));
         } else {
             example.setText(Html.fromHtml("<b><font>Example:</font></b> https://www.instagram.com/p/XXXXXXXX"));
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
                 // asynReadyToRun then reads the field again, so the assignment to url here gets
                 // overwritten.
                 textField.setText(webtools.builderURL(allinone.pasteText(MainActivity.this)));
-                url  = (textField.getText().toString());
+                url  = textField.getText().toString();
                 prgDialog.setMessage("Loading...");
                 prgDialog.show();
                 asynReadyToRun();
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         if  (videolist.size()>0||imagelist.size()>0||m3u8list.size()>0){
-            android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             newDownloadDialog info = new newDownloadDialog();
             Bundle args = new Bundle();
             args.putStringArrayList("imagelist", imagelist);
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
             if(active) {
                 // The counter goes up only until it reaches 5, so it never passes the display
                 // interval.
-                if(counter!=5)counter++;
+                if(counter!=adsInterDisplay)counter++;
                 showResults();
             }else{
                 mDialog = true;
@@ -499,8 +499,7 @@ public class MainActivity extends AppCompatActivity {
             e.getStackTrace();
         }
 
-        // A non-short-circuit & on two booleans. It behaves the same as && here.
-        if(active & mDialog){
+        if(active && mDialog){
             mDialog = false;
             showResults();
         }
